@@ -30,7 +30,7 @@ public class AssetCategoryClickListener implements View.OnClickListener {
         int sticker_type = holder.outer.stickerType;
         // Hairstyle categories come from the hairstyles/ asset folder and all others from symbol/.
         // The number of entries in that folder becomes the adapter's item count.
-        if (sticker_type == StickerConstants.hairstyleType) {
+        if (sticker_type == StickerConstants.TYPE_HAIR) {
             // If listing fails, the catch only logs it and the old adapter stays; the scroll and
             // selection below still run.
             try {
@@ -50,8 +50,8 @@ public class AssetCategoryClickListener implements View.OnClickListener {
         }
 
         // Same edge scroll rule as the other lists: position 0 never scrolls back.
-        int index = holder.outer.categoryLayoutManager.Q();
-        int last = holder.outer.categoryLayoutManager.S();
+        int index = holder.outer.categoryLayoutManager.findFirstVisibleItemPosition();
+        int last = holder.outer.categoryLayoutManager.findLastVisibleItemPosition();
 
         if (position == index || position == index + 1) {
             if (position != 0) {
@@ -63,6 +63,6 @@ public class AssetCategoryClickListener implements View.OnClickListener {
         }
 
         holder.outer.selectedIndex = position;
-        holder.a_5.b();
+        holder.notifyDataSetChanged();
     }
 }

@@ -26,7 +26,7 @@ public class AssetCategoryTapListener implements View.OnClickListener {
         int sticker_type = holder.outer.stickerType;
         // Hairstyles are listed from the hairstyles/ asset folder and everything else from
         // symbol/. The folder's entry count becomes the list length.
-        if (sticker_type == StickerConstants.hairstyleType) {
+        if (sticker_type == StickerConstants.TYPE_HAIR) {
 
             // A failed asset listing is only logged and leaves the current adapter in place.
             try {
@@ -47,8 +47,8 @@ public class AssetCategoryTapListener implements View.OnClickListener {
         }
 
         // E.g. index 2, last 6: tapping 2 or 3 scrolls to one before, tapping 5 or 6 to one after.
-        int index = holder.outer.categoryLayoutManager.Q();
-        int last = holder.outer.categoryLayoutManager.S();
+        int index = holder.outer.categoryLayoutManager.findFirstVisibleItemPosition();
+        int last = holder.outer.categoryLayoutManager.findLastVisibleItemPosition();
 
         if (position == index || position == index + 1) {
 
@@ -63,6 +63,6 @@ public class AssetCategoryTapListener implements View.OnClickListener {
         }
 
         holder.outer.selectedIndex = position;
-        holder.a_5.b();
+        holder.notifyDataSetChanged();
     }
 }

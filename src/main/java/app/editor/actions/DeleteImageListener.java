@@ -37,7 +37,7 @@ public class DeleteImageListener implements DialogInterface.OnClickListener {
                 activity.pager.notify();
             }
 
-            activity.pager.getAdapter().c();
+            activity.pager.getAdapter().notifyDataSetChanged();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,10 +3,11 @@ package app.editor.actions;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.util.Log;
 import android.util.SparseArray;
 import android.widget.Toast;
 
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.face.FaceDetector;
 import com.dorvatix.beautymakeupperfect.activities.StickerOperationActivity;
 import com.lipstick.changer.photoeditor.dorvatix.girlslipstick.beautymakeupperfect.R;
 
@@ -23,8 +24,8 @@ public class FaceDetectTask extends AsyncTask<Void, Void, SparseArray> {
      * detector and frameInput are built in onPreExecute on the UI thread and only read in
      * doInBackground.
      */
-    private b.d.b.b.n.d.c_2 detector;
-    private b.d.b.b.n.b_2 frameInput;
+    private FaceDetector detector;
+    private Frame frameInput;
     private final String imagePath;
 
     public FaceDetectTask(StickerOperationActivity activity, String path) {
@@ -36,7 +37,7 @@ public class FaceDetectTask extends AsyncTask<Void, Void, SparseArray> {
     protected SparseArray doInBackground(Void... params) {
 
         // The result can be null or empty; onPostExecute handles both as "no faces".
-        return detector.a(frameInput);
+        return detector.detect(frameInput);
     }
 
     @Override
@@ -44,55 +45,19 @@ public class FaceDetectTask extends AsyncTask<Void, Void, SparseArray> {
         super.onPreExecute();
 
         Context context = activity.getApplicationContext();
-        b.d.b.b.n.d.e.a.h options = new b.d.b.b.n.d.e.a.h();
-        // With these values the checks below pass, because c is 0 and never 2.
-        options.b = 0;
-        options.c = 0;
-        options.d = 0;
-        options.e = false;
-        options.f = false;
-        options.g = -1.0f;
+        detector = new FaceDetector.Builder(context)
+                .setMode(FaceDetector.FAST_MODE)
+                .setLandmarkType(FaceDetector.NO_LANDMARKS)
+                .setClassificationType(FaceDetector.NO_CLASSIFICATIONS)
+                .setProminentFaceOnly(false)
+                .setTrackingEnabled(false)
+                .build();
 
-        // Reject option combinations the detector does not support
-        boolean valid;
-        if (options.b != 2 && options.c == 2) {
-            Log.e("FaceDetector", "Contour is not supported for non-SELFIE mode.");
-            valid = false;
-        } else {
-            valid = true;
-        }
-        if (options.c == 2 && options.d == 1) {
-            Log.e("FaceDetector", "Classification is not supported with contour.");
-            valid = false;
-        }
-        if (!valid) {
-            throw new IllegalArgumentException("Invalid build options");
-        }
-
-        b.d.b.b.n.d.e.a.d_2 safeDetector = new b.d.b.b.n.d.e.a.d_2(context, options);
-        detector = new b.d.b.b.n.d.c_2(safeDetector, null);
-
-
-        b.d.b.b.n.b_2 frame = new b.d.b.b.n.b_2(null);
-        // mainBitmap must be non-null: getWidth on null throws here, before the detector ever
-        // runs.
+        // mainBitmap must be non-null: the frame builder rejects a missing bitmap, before the
+        // detector ever runs.
         Bitmap bitmap = activity.mainBitmap;
 
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-
-        frame.c = bitmap;
-        b.d.b.b.n.b_2.a_2 metadata = frame.a;
-
-        // The frame metadata takes the bitmap size in pixels, e.g. 1080 and 1920 for a 1080×1920
-        // image.
-        metadata.a = width;
-        metadata.b = height;
-
-        if (frame.b == null && frame.c == null) {
-            throw new IllegalStateException("Missing image data.  Call either setBitmap or setImageData to specify the image");
-        }
-
+        Frame frame = new Frame.Builder().setBitmap(bitmap).build();
         frameInput = frame;
 
 
@@ -111,14 +76,14 @@ public class FaceDetectTask extends AsyncTask<Void, Void, SparseArray> {
 
 
         if (result != null && result.size() > 0) {
-            StickerConstants.detectedFaces = new SparseArray<>();
-            // A clone is stored, so detectedFaces does not share the detector's array.
-            StickerConstants.detectedFaces = result.clone();
+            StickerConstants.stickerBounds = new SparseArray<>();
+            // A clone is stored, so stickerBounds does not share the detector's array.
+            StickerConstants.stickerBounds = result.clone();
             activity.applyStickerOverlays(imagePath);
         } else {
-            // With no faces, detectedFaces is set to null so no faces from an earlier image
+            // With no faces, stickerBounds is set to null so no faces from an earlier image
             // remain, and the sticker is added by its path alone.
-            StickerConstants.detectedFaces = null;
+            StickerConstants.stickerBounds = null;
             Toast.makeText(activity.getApplicationContext(), R.string.nf, Toast.LENGTH_SHORT).show();
             activity.addStickerFromPath(imagePath);
 

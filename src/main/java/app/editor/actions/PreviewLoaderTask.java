@@ -39,7 +39,7 @@ public class PreviewLoaderTask extends AsyncTask<Void, Void, Void> {
         Animation animFadeOut1 = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.scale_up);
         activity.bottomPanel.startAnimation(animFadeOut1);
 
-        StickerConstants.editState = 0;
+        StickerConstants.currentMode = 0;
 
 
     }

@@ -5,13 +5,16 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import com.dorvatix.beautymakeupperfect.activities.Activity_PreviewActivity;
 
 /**
  * Hides the progress bar after the particular picture show.
  * Adds error handling.
  */
-public class PreviewLoadingListener extends b.g.a.b.p.b_2 {
+public class PreviewLoadingListener extends SimpleImageLoadingListener {
 
     private final Activity_PreviewActivity.PreviewAdapter host;
     private final ProgressBar progressBar;
@@ -26,7 +29,7 @@ public class PreviewLoadingListener extends b.g.a.b.p.b_2 {
      * again.
      */
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         progressBar.setVisibility(ProgressBar.VISIBLE);
     }
 
@@ -34,25 +37,24 @@ public class PreviewLoadingListener extends b.g.a.b.p.b_2 {
      * On failure a short toast names the cause, then the bar is hidden.
      */
     @Override
-    public void a(String imageUri, View view, b.g.a.b.k.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
         String message = null;
-        // Message chosen by the ordinal of the failure type
-        switch (failReason.a.ordinal()) {
-            // Ordinal 0 and any ordinal above 5 leave message null when it is passed to the toast.
-            case 1:
+        // Message chosen by the failure type
+        switch (failReason.getType()) {
+            case IO_ERROR:
                 message = "Input/Output error";
                 break;
-            case 2:
+            case DECODING_ERROR:
                 message = "Image can't be decoded";
                 break;
-            case 3:
+            case NETWORK_DENIED:
                 message = "Downloads are denied";
                 break;
-            case 4:
+            case OUT_OF_MEMORY:
                 message = "Out Of Memory error";
                 break;
-            case 5:
+            case UNKNOWN:
                 message = "Unknown error";
                 break;
         }
@@ -62,7 +64,7 @@ public class PreviewLoadingListener extends b.g.a.b.p.b_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         progressBar.setVisibility(View.GONE);
     }
 

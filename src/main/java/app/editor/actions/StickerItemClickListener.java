@@ -30,8 +30,8 @@ public class StickerItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Same scroll rule as the colour list: with index 3 and last 8, tapping 3 or 4 scrolls to
         // one before and tapping 7 or 8 to one after. Position 0 never scrolls back.
-        int index = holder.outer.itemLayoutManager.Q();
-        int last = holder.outer.itemLayoutManager.S();
+        int index = holder.outer.itemLayoutManager.findFirstVisibleItemPosition();
+        int last = holder.outer.itemLayoutManager.findLastVisibleItemPosition();
 
         Log.d("smoothScrolllllll", "index : " + index + ",last: " + last);
 
@@ -50,7 +50,7 @@ public class StickerItemClickListener implements View.OnClickListener {
 
         }
 
-        holder.a_5.b();
+        holder.notifyDataSetChanged();
 
         // With a sticker active, tapping an item swaps its image in place instead of adding a new
         // view.
@@ -65,7 +65,7 @@ public class StickerItemClickListener implements View.OnClickListener {
             // from the sticker.
             holder.outer.selectedPath = holder.outer.pendingPath = path;
             holder.outer.selectedColor = holder.outer.activeSticker.getsColor();
-            holder.a_5.b();
+            holder.notifyDataSetChanged();
 
 
         } else {
@@ -86,8 +86,8 @@ public class StickerItemClickListener implements View.OnClickListener {
             stickerView.setPath(path);
             holder.outer.selectedPath = path;
             holder.outer.selectedColor = stickerView.getsColor();
-            holder.outer.colorAdapter.a_5.b();
-            holder.a_5.b();
+            holder.outer.colorAdapter.notifyDataSetChanged();
+            holder.notifyDataSetChanged();
 
             holder.outer.pendingPath = path;
 
@@ -110,7 +110,7 @@ public class StickerItemClickListener implements View.OnClickListener {
             holder.outer.canvasLayout.bringToFront();
             // nextStickerId is post-incremented, so each new sticker gets a distinct view id.
             stickerView.setId(holder.outer.nextStickerId++);
-            holder.outer.trackSticker(stickerView);
+            holder.outer.onStickerAdded(stickerView);
             holder.outer.canvasLayout.invalidate();
             holder.outer.canvasLayout.requestLayout();
             holder.outer.canvasLayout.postInvalidate();
@@ -118,7 +118,7 @@ public class StickerItemClickListener implements View.OnClickListener {
             // item tap takes the swap branch above.
             holder.outer.activeSticker = stickerView;
             holder.outer.stickerLayout.setVisibility(View.GONE);
-            holder.outer.setupSticker(holder.outer.activeSticker);
+            holder.outer.setStickerListener(holder.outer.activeSticker);
             
             // Tapping a placed sticker makes it the active one and syncs the lists with it. The
             // colour-button test uses the path captured at creation, while selectedPath reads the
@@ -128,15 +128,15 @@ public class StickerItemClickListener implements View.OnClickListener {
                 public void onClick(View v) {
 
                     holder.outer.clearStickerSelection();
-                    stickerView.select();
+                    stickerView.activate();
                     holder.outer.bottomLayout.setVisibility(View.VISIBLE);
                     holder.outer.selectedPath = stickerView.getPath();
                     holder.outer.selectedColor = stickerView.getsColor();
 
-                    holder.outer.colorAdapter.a_5.b();
+                    holder.outer.colorAdapter.notifyDataSetChanged();
                     holder.outer.pendingPath = holder.outer.selectedPath;
 
-                    holder.a_5.b();
+                    holder.notifyDataSetChanged();
 
                     if (path.split("/")[0].equals(holder.outer.getString(R.string.assets_hairstyle)) ||
                             path.split("/")[1].equals(holder.outer.getString(R.string.assets_beard)) ||

@@ -22,8 +22,8 @@ public class StickerScrollClickListener implements View.OnClickListener {
         // Position index or index+1 scrolls to position-1, except at 0; last or last-1 scrolls to
         // position+1. E.g. index 3, last 8: tapping 4 scrolls to 3, tapping 7 to 8. If both rules
         // match, the backward scroll wins.
-        int index = holder.outer.colorLayoutManager.Q();
-        int last = holder.outer.colorLayoutManager.S();
+        int index = holder.outer.colorLayoutManager.findFirstVisibleItemPosition();
+        int last = holder.outer.colorLayoutManager.findLastVisibleItemPosition();
 
         if (position == index || position == index + 1) {
             if (position != 0) {
@@ -35,7 +35,7 @@ public class StickerScrollClickListener implements View.OnClickListener {
         }
 
         holder.outer.selectedColor = holder.outer.colorPalette[position];
-        holder.a_5.b();
+        holder.notifyDataSetChanged();
 
         holder.outer.activeSticker.setColor(holder.outer.colorPalette[position]);
     }

@@ -1,6 +1,6 @@
 package com.dorvatix.beautymakeupperfect.activities;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -41,16 +41,16 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.actions.PreviewLoaderTask;
+import app.editor.common.StickerConstants;
 import app.editor.utils.AppUtils;
-import app.editor.utils.Constants;
 import app.editor.utils.ProgressUtils;
 import app.editor.views.StickerView;
 
 import com.lipstick.changer.photoeditor.dorvatix.girlslipstick.beautymakeupperfect.R;
 
-import d.a.a.a.a.b_2;
-import d.a.a.a.a.d_2;
-import d.a.a.a.a.e.a_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +64,7 @@ import java.util.Stack;
  * Main editor screen. undoStack holds image paths with the shown image on top; its bottom entry is
  * the starting image and is never popped, so the stack is never emptied once filled.
  */
-public class AfterCropActivity extends l implements View.OnClickListener {
+public class AfterCropActivity extends AppCompatActivity implements View.OnClickListener {
     public HorizontalScrollView bottomScroll;
     public RelativeLayout exitLayout;
     public Bundle intentExtras;
@@ -132,7 +132,7 @@ public class AfterCropActivity extends l implements View.OnClickListener {
                 currentBitmap = Bitmap.createScaledBitmap(currentBitmap, mAppUtils.targetWidth, mAppUtils.targetHeight, true);
                 mainImage.setImageBitmap(currentBitmap);
 
-                Constants.currentMode = 0;
+                StickerConstants.currentMode = 0;
 
                 String snapShot = saveSnapshot(getApplicationContext(), currentBitmap);
                 // Pushed on top of the existing history, so undo can step back to the image that
@@ -141,9 +141,9 @@ public class AfterCropActivity extends l implements View.OnClickListener {
 
                 // Sticker bounds are static and outlive this image, so they are dropped when a new
                 // picture replaces it.
-                if (Constants.stickerBounds != null) {
-                    Constants.stickerBounds.clear();
-                    Constants.stickerBounds = null;
+                if (StickerConstants.stickerBounds != null) {
+                    StickerConstants.stickerBounds.clear();
+                    StickerConstants.stickerBounds = null;
                 }
 
 
@@ -179,7 +179,7 @@ public class AfterCropActivity extends l implements View.OnClickListener {
 
             mainImage.setImageBitmap(currentBitmap);
             bottomScroll.setVisibility(View.VISIBLE);
-            o().c();
+            invalidateOptionsMenu();
 
         } else if (requestCode == 2222 && resultCode == Activity.RESULT_OK && data != null) {
             String newFilePath = data.getStringExtra("myResult22");
@@ -190,7 +190,7 @@ public class AfterCropActivity extends l implements View.OnClickListener {
 
             mainImage.setImageBitmap(currentBitmap);
             bottomScroll.setVisibility(View.VISIBLE);
-            o().c();
+            invalidateOptionsMenu();
 
         } else if (requestCode == 2020 && resultCode == Activity.RESULT_OK && data != null) {
             String newFilePath = data.getStringExtra("myResult22");
@@ -201,7 +201,7 @@ public class AfterCropActivity extends l implements View.OnClickListener {
 
             mainImage.setImageBitmap(currentBitmap);
             bottomScroll.setVisibility(View.VISIBLE);
-            o().c();
+            invalidateOptionsMenu();
 
         }
 
@@ -238,7 +238,7 @@ public class AfterCropActivity extends l implements View.OnClickListener {
                     headerLayout.animate().translationY(0.0f);
                     l2mLayout.animate().translationY(0.0f);
                     adLayout.animate().translationY(0.0f);
-                    Constants.currentMode = 0;
+                    StickerConstants.currentMode = 0;
                     bottomPanel.setVisibility(View.VISIBLE);
 
                     // Drops the unsaved filter preview by reloading the top undo entry; peek needs
@@ -282,7 +282,7 @@ public class AfterCropActivity extends l implements View.OnClickListener {
                 bottomPanel.setVisibility(View.VISIBLE);
                 bottomPanel.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_up));
 
-                Constants.currentMode = 0;
+                StickerConstants.currentMode = 0;
                 refreshUndoRedoIcons();
 
                 break;
@@ -316,7 +316,7 @@ public class AfterCropActivity extends l implements View.OnClickListener {
                 // nextInt spans the whole int range, so names can look like "Img-1234567"; a file
                 // with the same name is replaced.
                 long n = new Random().nextInt();
-                File resultFile = new File(file, "Img" + n + Constants.fileExtension);
+                File resultFile = new File(file, "Img" + n + StickerConstants.imageExtension);
                 if (resultFile.exists()) {
                     resultFile.delete();
                 }
@@ -426,7 +426,7 @@ public class AfterCropActivity extends l implements View.OnClickListener {
                 Intent intent4 = new Intent(getApplicationContext(), StickerOperationActivity.class);
                 String value4 = (!undoStack.empty()) ? undoStack.peek() : redoStack.peek();
                 intent4.putExtra("imagePath", value4);
-                intent4.putExtra("stickerType", Constants.stickerType);
+                intent4.putExtra("stickerType", StickerConstants.stickerType);
                 // 2020 routes the result to the sticker branch of onActivityResult.
                 startActivityForResult(intent4, 2020);
 
@@ -464,13 +464,13 @@ public class AfterCropActivity extends l implements View.OnClickListener {
         filterPanel = (RelativeLayout) findViewById(R.id.bottmomlayout);
 
         Context context = getApplicationContext();
-        b_2 scaleType = b_2.CENTER_CROP;
+        GPUImage.ScaleType scaleType = GPUImage.ScaleType.CENTER_CROP;
         // Requires OpenGL ES 2.0 (0x20000) or newer
         if ((((ActivityManager) context.getSystemService(ACTIVITY_SERVICE)).getDeviceConfigurationInfo().reqGlEsVersion >= 131072 ? 1 : 0) == 0) {
             throw new IllegalStateException("OpenGL ES 2.0 is not supported on this phone.");
         }
-        a_2 filter = new a_2();
-        new d_2(filter);
+        GPUImageFilter filter = new GPUImageFilter();
+        new GPUImageRenderer(filter);
 
         redoLayout = (RelativeLayout) findViewById(R.id.reDo);
         undoLayout = (RelativeLayout) findViewById(R.id.unDo);
@@ -572,10 +572,9 @@ public class AfterCropActivity extends l implements View.OnClickListener {
 
         }
 
-        // Always scrolls back to the first item
         @Override
         public void scrollToPosition(int i) {
-            super.scrollToPosition(0);
+            super.scrollToPosition(i);
         }
     }
 
@@ -602,9 +601,9 @@ public class AfterCropActivity extends l implements View.OnClickListener {
                 try {
                     // Static sticker state is cleared before finishing so it does not carry into
                     // the next editing session.
-                    if (Constants.stickerBounds != null) {
-                        Constants.stickerBounds.clear();
-                        Constants.stickerBounds = null;
+                    if (StickerConstants.stickerBounds != null) {
+                        StickerConstants.stickerBounds.clear();
+                        StickerConstants.stickerBounds = null;
                     }
                     finish();
                 } catch (Exception e) {
@@ -659,14 +658,10 @@ public class AfterCropActivity extends l implements View.OnClickListener {
             redoImage.setImageResource(R.drawable.redo);
     }
 
-    /**
-     * Deliberately crossed: scaledWidth comes from imageHeight and scaledHeight from imageWidth.
-     * setCanvasSize crosses them back.
-     */
     public void recomputeScale() {
 
-        scaledWidth = (imageHeight * scalePercent) / 100;
-        scaledHeight = (imageWidth * scalePercent) / 100;
+        scaledWidth = (imageWidth * scalePercent) / 100;
+        scaledHeight = (imageHeight * scalePercent) / 100;
     }
 
 
@@ -699,7 +694,7 @@ public class AfterCropActivity extends l implements View.OnClickListener {
         // Names are unique per millisecond, e.g. "snap_snap11" + millis + fileExtension, in the
         // private "Images" app directory (mode 0).
         String path = "snap11" + System.currentTimeMillis();
-        File snapshotFile = new File(new ContextWrapper(context).getDir("Images", 0), "snap_" + path + Constants.fileExtension);
+        File snapshotFile = new File(new ContextWrapper(context).getDir("Images", 0), "snap_" + path + StickerConstants.imageExtension);
         new AsyncTask<Void, Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
@@ -735,13 +730,12 @@ public class AfterCropActivity extends l implements View.OnClickListener {
     }
 
     /**
-     * Arguments arrive crossed from recomputeScale and are swapped here, so the canvas ends up
-     * imageWidth * scalePercent / 100 wide and imageHeight * scalePercent / 100 tall, centred in
-     * its parent.
+     * The canvas ends up imageWidth * scalePercent / 100 wide and imageHeight * scalePercent / 100
+     * tall, centred in its parent.
      */
     public void setCanvasSize(float img_width, float img_height) {
-        int w = (int) Math.floor(img_height);
-        int h = (int) Math.floor(img_width);
+        int w = (int) Math.floor(img_width);
+        int h = (int) Math.floor(img_height);
         int screen_center = RelativeLayout.CENTER_IN_PARENT;
         RelativeLayout.LayoutParams canvasSizes = new RelativeLayout.LayoutParams(w, h);
         canvasSizes.addRule(screen_center);
@@ -753,8 +747,8 @@ public class AfterCropActivity extends l implements View.OnClickListener {
         // Each RelativeLayout child gets this value as its width, never below 75 dp. For example,
         // a screen 2160 px tall with 6 columns gives 360 px; at density 3 the floor is 225 px, so
         // 360 is used.
-        int baseItemheight = Constants.getScreenHeight() / Constants.columnCount;
-        int minheight = Constants.dpToPx(75);
+        int baseItemheight = StickerConstants.getScreenHeight() / StickerConstants.columnCount;
+        int minheight = StickerConstants.dpToPx(75);
         if (baseItemheight <= minheight) {
             baseItemheight = minheight;
         }
@@ -785,22 +779,22 @@ public class AfterCropActivity extends l implements View.OnClickListener {
             // Horizontal margin in dp left for the side controls: 170 when the header is expanded,
             // 120 otherwise.
             int marginDp = headerExpanded ? 170 : 120;
-            int availableWidth = (int) ((float) Constants.getScreenWidth() - (((float) marginDp) * density));
+            int availableWidth = (int) ((float) StickerConstants.getScreenWidth() - (((float) marginDp) * density));
 
-            int availableHeight = (int) ((float) Constants.getScreenHeight() - (bottomMargin * density));
+            int availableHeight = (int) ((float) StickerConstants.getScreenHeight() - (bottomMargin * density));
 
-            // availableWidth * 100 is int math; dividing by the float height gives a float.
+            // availableWidth * 100 is int math; dividing by the float width gives a float.
             // Example: screen width 1080, density 3, margin 120 gives 1080 - 360 = 720. For a
-            // 1000x2000 image, 72000 / 2000 = 36, so scaledWidth = 720, scaledHeight = 360, and
-            // the canvas becomes 360 x 720.
-            scalePercent = (float) ((availableWidth * 100) / imageHeight);
+            // 1000x2000 image, 72000 / 1000 = 72, so scaledWidth = 720 and scaledHeight = 1440;
+            // when that is taller than availableHeight, the height sets the scale instead.
+            scalePercent = (float) ((availableWidth * 100) / imageWidth);
             recomputeScale();
 
             if (scaledWidth > ((float) availableWidth)) {
-                scalePercent = (float) ((availableWidth * 100) / imageHeight);
+                scalePercent = (float) ((availableWidth * 100) / imageWidth);
                 recomputeScale();
             } else if (scaledHeight > ((float) availableHeight)) {
-                scalePercent = (float) ((availableHeight * 100) / imageWidth);
+                scalePercent = (float) ((availableHeight * 100) / imageHeight);
                 recomputeScale();
             }
 

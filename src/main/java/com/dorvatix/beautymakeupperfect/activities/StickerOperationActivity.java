@@ -1,8 +1,8 @@
 package com.dorvatix.beautymakeupperfect.activities;
 
-import a.b.k.AppCompatActivity;
-import a.i.e.ContextCompat;
-import a.q.d.LinearSmoothScroller;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -44,22 +44,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.actions.AssetCategoryClickListener;
 import app.editor.actions.AssetCategoryTapListener;
-import app.editor.actions.CategoryClickListener;
 import app.editor.actions.FaceDetectTask;
 import app.editor.actions.StickerItemClickListener;
 import app.editor.actions.StickerScrollClickListener;
 
-import app.editor.core.utils.AdManager;
+import app.editor.common.AdManager;
 import app.editor.core.utils.PreferenceHelper;
-import app.editor.core.utils.StickerConstants;
-import app.editor.core.utils.StickerListAdapter;
-import app.editor.core.views.StickerView;
+import app.editor.common.StickerConstants;
+import app.editor.common.StickerListAdapter;
+import app.editor.views.StickerView;
 
-import b.b.a.Glide;
-import b.d.b.b.n.d.b_2;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.vision.face.Face;
 
-import c.a.h;
-import c.a.k;
+import dmax.dialog.SpotsDialog;
 
 import com.lipstick.changer.photoeditor.dorvatix.girlslipstick.beautymakeupperfect.R;
 
@@ -194,8 +192,6 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             addStickerFromPath(url);
         }
         selectedPath = url;
-        // itemRecycler uses MyCustomLayoutManager, so this always returns the list to its first
-        // row, whatever position is passed.
         itemRecycler.scrollToPosition(itemAdapter.findSelectedPosition());
         itemAdapter.notifyDataSetChanged();
     }
@@ -258,7 +254,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         bitmap = bitmap.copy(bitmapConfig, true);
         Bitmap mystickerbitmap = null;
         Canvas canvas = new Canvas(bitmap);
-        b_2 currentBound;
+        Face currentBound;
         StickerView mystickrView;
         Bitmap bitmap1 = bitmap;
         // Each pass adds a new sticker, so n bounds give n stickers. Because every add makes the
@@ -268,10 +264,10 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             clearStickerSelection();
             mystickrView = addStickerFromPath(assetString);
             mystickerbitmap = AfterCropActivity.loadBitmapFromAssets(getApplicationContext(), assetString);
-            float ctp = (currentBound.c / 2.0f);
-            float ctpheight = (currentBound.a() / 2.0f);
-            float mleft = currentBound.b().x;
-            float mtop = currentBound.b().y;
+            float ctp = (currentBound.getWidth() / 2.0f);
+            float ctpheight = (currentBound.getHeight() / 2.0f);
+            float mleft = currentBound.getPosition().x;
+            float mtop = currentBound.getPosition().y;
 
             float myWidth = ctp;
             float myheight1 = ctpheight;
@@ -280,8 +276,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             if (stickerType == StickerConstants.TYPE_HAIR || ((assetString.split("/")[1]).equals(getString(R.string.assets_hats)))) {
 
                 // full face width, keeping the sticker's aspect ratio
-                mystickrView.layoutParams.width = (int) currentBound.c;
-                mystickrView.layoutParams.height = (int) (currentBound.c * mystickerbitmap.getHeight() / mystickerbitmap.getWidth());
+                mystickrView.layoutParams.width = (int) currentBound.getWidth();
+                mystickrView.layoutParams.height = (int) (currentBound.getWidth() * mystickerbitmap.getHeight() / mystickerbitmap.getWidth());
                 mystickrView.imageView.setLayoutParams(mystickrView.layoutParams);
 
                 // Scales the layout size from image pixels to canvas pixels in int arithmetic, so
@@ -290,7 +286,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 int myheight = (mystickrView.layoutParams.height * canvasLayout.getHeight()) / bitmap1.getHeight(); //image view height data
                 int mywidth = (mystickrView.layoutParams.width * canvasLayout.getWidth()) / bitmap1.getWidth();  //image view width data
 
-                // The top is raised by a sixth of currentBound.a() above mtop, since myheight1 is
+                // The top is raised by a sixth of currentBound.getHeight() above mtop, since myheight1 is
                 // half of a() and that is divided by 3. For example, mtop 600 and a() 360 give 540
                 // image pixels, which is 270 at a 0.5 canvas ratio. The left edge is kept at
                 // mleft.
@@ -306,11 +302,11 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
             } else if (stickerType == 1) {
                 if ((assetString.split("/")[1]).equals(getString(R.string.assets_beard))) {
-                    // Beard width is two thirds of currentBound.c, and the height keeps the
+                    // Beard width is two thirds of currentBound.getWidth(), and the height keeps the
                     // asset's aspect ratio. For example, c = 300 with a 600x400 asset gives width
                     // 200 and height (int)(300 / 3 * 2 * 400) / 600 = 133.
-                    mystickrView.layoutParams.width = (int) ((currentBound.c * 2) / 3f);
-                    mystickrView.layoutParams.height = (int) (currentBound.c / 3f * 2f * mystickerbitmap.getHeight()) / mystickerbitmap.getWidth();
+                    mystickrView.layoutParams.width = (int) ((currentBound.getWidth() * 2) / 3f);
+                    mystickrView.layoutParams.height = (int) (currentBound.getWidth() / 3f * 2f * mystickerbitmap.getHeight()) / mystickerbitmap.getWidth();
                     mystickrView.imageView.setLayoutParams(mystickrView.layoutParams);
                     int myheight = (int) ((mystickrView.layoutParams.height * canvasLayout.getHeight()) / bitmap1.getHeight()); //image view height data
                     int mywidth = (int) ((mystickrView.layoutParams.width * canvasLayout.getWidth()) / bitmap1.getWidth());  //image view width data
@@ -329,8 +325,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
                     // (int) binds before the division, so c is truncated first and then divided by
                     // 3 as an integer. For example, c = 301.7 gives 100.
-                    mystickrView.layoutParams.width = (int) currentBound.c / 3;
-                    mystickrView.layoutParams.height = (int) (currentBound.c / 3f * mystickerbitmap.getHeight()) / mystickerbitmap.getWidth();
+                    mystickrView.layoutParams.width = (int) currentBound.getWidth() / 3;
+                    mystickrView.layoutParams.height = (int) (currentBound.getWidth() / 3f * mystickerbitmap.getHeight()) / mystickerbitmap.getWidth();
                     mystickrView.imageView.setLayoutParams(mystickrView.layoutParams);
                     int myheight = (int) ((mystickrView.layoutParams.height * canvasLayout.getHeight()) / bitmap1.getHeight()); //image view height data
                     int mywidth = (int) ((mystickrView.layoutParams.width * canvasLayout.getWidth()) / bitmap1.getWidth());  //image view myWidth data
@@ -346,8 +342,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
                 if ((assetString.split("/")[1]).equals(getString(R.string.assets_goggles))) {
 
-                    mystickrView.layoutParams.width = (int) ((currentBound.c * 2) / 3f);
-                    mystickrView.layoutParams.height = (int) (currentBound.c / 3f * 2f * mystickerbitmap.getHeight()) / mystickerbitmap.getWidth();
+                    mystickrView.layoutParams.width = (int) ((currentBound.getWidth() * 2) / 3f);
+                    mystickrView.layoutParams.height = (int) (currentBound.getWidth() / 3f * 2f * mystickerbitmap.getHeight()) / mystickerbitmap.getWidth();
                     mystickrView.imageView.setLayoutParams(mystickrView.layoutParams);
                     int myheight = (int) ((mystickrView.layoutParams.height * canvasLayout.getHeight()) / bitmap1.getHeight()); //image view height data
                     int mywidth = (int) ((mystickrView.layoutParams.width * canvasLayout.getWidth()) / bitmap1.getWidth());  //image view width data
@@ -363,14 +359,15 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
                 if ((assetString.split("/")[1]).equals(getString(R.string.assets_tie))) {
 
-                    mystickrView.layoutParams.width = (int) ((currentBound.c * 2) / 3f);
-                    mystickrView.layoutParams.height = (int) (currentBound.c / 3f * 2f * mystickerbitmap.getHeight()) / mystickerbitmap.getWidth();
+                    mystickrView.layoutParams.width = (int) ((currentBound.getWidth() * 2) / 3f);
+                    mystickrView.layoutParams.height = (int) (currentBound.getWidth() / 3f * 2f * mystickerbitmap.getHeight()) / mystickerbitmap.getWidth();
 
                     mystickrView.imageView.setLayoutParams(mystickrView.layoutParams);
                     int myheight = (int) ((mystickrView.layoutParams.height * canvasLayout.getHeight()) / bitmap1.getHeight()); //image view height data
                     int mywidth = (int) ((mystickrView.layoutParams.width * canvasLayout.getWidth()) / bitmap1.getWidth());  //image view width data
 
-                    int mytop = (int) (myheight1 / 3f + currentBound.a());
+                    // The tie goes below the face: mtop + a() + a()/6.
+                    int mytop = (int) (((mybottomCorordinate + currentBound.getHeight() + myheight1 / 3f) * canvasLayout.getHeight()) / bitmap1.getHeight());
                     int myleft = (int) (((myleftCoordinate + (myWidth / 3f)) * canvasLayout.getWidth()) / bitmap1.getWidth());
                     int mybottom = myheight;
                     int myright = mywidth;
@@ -550,8 +547,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 selectedColor = sticker.getsColor();
                 itemAdapter.notifyDataSetChanged();
                 colorRecycler.scrollToPosition(colorAdapter.findSelectedColorIndex());
-                int fvp = categoryLayoutManager.findFirstVisibleItemPosition();
-                int lvp = categoryLayoutManager.findLastVisibleItemPosition();
+                int fvp = itemLayoutManager.findFirstVisibleItemPosition();
+                int lvp = itemLayoutManager.findLastVisibleItemPosition();
                 Log.d("mypositionssss", "add:" + "fvp , lvp, vp: " + fvp + "," + lvp + "," + itemAdapter.findSelectedPosition());
                 if ((itemAdapter.findSelectedPosition() > lvp) || ((itemAdapter.findSelectedPosition() < fvp))) {
                     itemRecycler.scrollToPosition(itemAdapter.findSelectedPosition());
@@ -663,7 +660,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         colorRecycler.setLayoutManager(colorLayoutManager);
         itemRecycler.setLayoutManager(itemLayoutManager);
         zoomInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
-        loadingDialog = new k(this, null, h.SpotsDialogDefault, true, null, null);
+        loadingDialog = new SpotsDialog.Builder().setContext(this).build();
         // Decoded at full size. These dimensions are what onStickerLoaded compares with the stored
         // ones.
         mainBitmap = BitmapFactory.decodeFile(imagePath);
@@ -695,7 +692,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             hairButton.setImageResource(R.drawable.ic_sticker);
         }
 
-        categoryLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false) {
+        categoryLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false) {
             @Override
             public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, final int position) {
                 LinearSmoothScroller smoothScroller = new LinearSmoothScroller(StickerOperationActivity.this) {
@@ -833,7 +830,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
         ContextWrapper contextWrapper = new ContextWrapper(context);
         File directory = contextWrapper.getDir("Images", Context.MODE_PRIVATE);
-        final File outputFile = new File(directory, new StringBuilder().append("snap_").append(operationKey).append(StickerConstants.IMAGE_EXTENSION).toString());
+        final File outputFile = new File(directory, new StringBuilder().append("snap_").append(operationKey).append(StickerConstants.imageExtension).toString());
         new AsyncTask<Void, Void, Void>() {
 
             @Override
@@ -1002,6 +999,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
      * both asset folders need the same entries in the same order.
      */
     public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategoryAdapter.CategoryHolder> {
+        public final StickerOperationActivity outer = StickerOperationActivity.this;
         public int itemWidth;
         public String[] categoryNames;
 
@@ -1017,7 +1015,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 // The width is an equal share of the screen but never below 60 dp. For example, a
                 // 1080 px screen with 5 categories gives 216. With 30 categories, 36 is raised to
                 // dpToPx(60), which is 180 at density 3.
-                int buttonWidth = StickerConstants.screenWidth() / categoryNames.length;
+                int buttonWidth = StickerConstants.getScreenWidth() / categoryNames.length;
                 int buttonDefaultWidth = StickerConstants.dpToPx(60);
                 if (buttonWidth <= buttonDefaultWidth) {
                     buttonWidth = buttonDefaultWidth;
@@ -1072,7 +1070,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 hairButton.setColorFilter(ContextCompat.getColor(StickerOperationActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             }
             // This listener replaces any listener set in the catch blocks above.
-            holder.container.setOnClickListener(new CategoryClickListener(this, position));
+            holder.container.setOnClickListener(new AssetCategoryClickListener(this, position));
         }
 
         @Override
@@ -1082,6 +1080,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
     }
 
     public class StickerItemAdapter extends RecyclerView.Adapter<StickerItemAdapter.StickerItemHolder> {
+        public final StickerOperationActivity outer = StickerOperationActivity.this;
         public String[] itemNames;
         public String folderName;
 
@@ -1146,9 +1145,9 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             }
             int found = 0;
             for (int i = 0; i < this.itemNames.length; i++) {
-                // the comparison result is not used, so the last index is returned
-                selectedPath.equals(stickerType == 1 ? new StringBuilder().append("symbol/").append(this.folderName).append("/").append(this.itemNames[i]).toString() : new StringBuilder().append("hairstyles/").append(this.folderName).append("/").append(this.itemNames[i]).toString());
-                found = i;
+                if (selectedPath.equals(stickerType == 1 ? new StringBuilder().append("symbol/").append(this.folderName).append("/").append(this.itemNames[i]).toString() : new StringBuilder().append("hairstyles/").append(this.folderName).append("/").append(this.itemNames[i]).toString())) {
+                    found = i;
+                }
             }
             return found;
         }
@@ -1158,7 +1157,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         public Context context;
 
         public MyCustomLayoutManager(Context context) {
-            super(1, false);
+            super(context, 1, false);
             this.context = context;
         }
 
@@ -1181,14 +1180,14 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             startSmoothScroll(smoothScroller);
         }
 
-        // always scrolls back to the first item
         @Override
         public void scrollToPosition(int position) {
-            super.scrollToPosition(0);
+            super.scrollToPosition(position);
         }
     }
 
     public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder> {
+        public final StickerOperationActivity outer = StickerOperationActivity.this;
         public class ColorHolder extends RecyclerView.ViewHolder {
             public ImageView swatchImage;
             public CardView cardView;
