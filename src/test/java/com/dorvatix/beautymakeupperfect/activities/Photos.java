@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+
+import app.editor.common.StickerConstants;
 import java.io.FileOutputStream;
 
 /** Photos for the tests and the host's part: a device with OpenGL ES 2.0, tasks run in line. */
@@ -30,6 +32,7 @@ final class Photos {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        StickerConstants.stickerBounds = null;
     }
 
     /** A w x h photo on a blue background, with a skin-toned face box (l, t, r, b) unless r is 0. */
