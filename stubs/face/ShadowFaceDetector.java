@@ -71,8 +71,9 @@ public class ShadowFaceDetector {
             int w = maxX - minX + 1, h = maxY - minY + 1;
             // A face is at least 4 x 4 cells, about as tall as wide to twice as tall, and mostly skin.
             if (w >= 4 && h >= 4 && h * 5 >= w * 4 && h <= w * 2 && count * 2 >= w * h) {
+                // Face takes the centre of the region and gives back its top left as getPosition().
                 int id = faces.size();
-                faces.append(id, new Face(id, new PointF(minX * step, minY * step), w * step, h * step,
+                faces.append(id, new Face(id, new PointF((minX + w / 2f) * step, (minY + h / 2f) * step), w * step, h * step,
                         0f, 0f, 0f, new Landmark[0], new Contour[0], -1f, -1f, -1f, 1f));
             }
         }

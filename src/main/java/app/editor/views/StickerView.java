@@ -91,11 +91,11 @@ public class StickerView extends RelativeLayout {
     public void activate() {
         GradientDrawable frame = new GradientDrawable();
         frame.setStroke(2, Color.WHITE);
-        setBackground(frame);
+        setForeground(frame);
     }
 
     public void deselect() {
-        setBackground(null);
+        setForeground(null);
     }
 
     /**
