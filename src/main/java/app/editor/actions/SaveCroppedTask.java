@@ -54,7 +54,7 @@ public class SaveCroppedTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    private String saveBitmap(Context context, Bitmap bitmap, String name) {
+    public static String saveBitmap(Context context, Bitmap bitmap, String name) {
         ContextWrapper cw = new ContextWrapper(context);
         File directory = cw.getDir("Images", Context.MODE_PRIVATE);
         File path = new File(directory, StringHelper.join("snap_", name)

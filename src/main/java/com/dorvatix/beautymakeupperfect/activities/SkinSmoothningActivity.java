@@ -1,8 +1,6 @@
 package com.dorvatix.beautymakeupperfect.activities;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,14 +13,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lipstick.changer.photoeditor.dorvatix.girlslipstick.beautymakeupperfect.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-
 import app.editor.BaseAction;
+import app.editor.actions.SaveCroppedTask;
 import app.editor.actions.SkinSmoothTask;
 import app.editor.common.AdManager;
-import app.editor.common.StickerConstants;
+import app.strings.StringHelper;
 import beauty.BeautyProcessor;
 
 /**
@@ -81,18 +76,9 @@ public class SkinSmoothningActivity extends AppCompatActivity implements View.On
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.done) {
-            File directory = new ContextWrapper(getApplicationContext()).getDir("Images", Context.MODE_PRIVATE);
-            File path = new File(directory, "snap_smooth" + System.currentTimeMillis() + StickerConstants.imageExtension);
-            try {
-                FileOutputStream fos = new FileOutputStream(path);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
             Intent data = new Intent();
-            data.putExtra("myResult", path.getAbsolutePath());
+            data.putExtra("myResult", SaveCroppedTask.saveBitmap(getApplicationContext(), bitmap,
+                    StringHelper.start("smooth").append(System.currentTimeMillis()).toString()));
             setResult(Activity.RESULT_OK, data);
         }
         finish();
