@@ -1,7 +1,6 @@
 package com.dorvatix.beautymakeupperfect.activities;
 
 import android.app.AlertDialog;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -94,7 +93,7 @@ public class Activity_PreviewActivity extends AppCompatActivity {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             View page = LayoutInflater.from(outer).inflate(R.layout.preview_item, container, false);
-            ImageLoader.getInstance().displayImage(Uri.fromFile(images.get(position)).toString(),
+            ImageLoader.getInstance().displayImage("file://" + getImagePath(images.get(position)),
                     (ImageView) page.findViewById(R.id.previewImage),
                     new PreviewLoadingListener(this, (ProgressBar) page.findViewById(R.id.progress)));
             container.addView(page);

@@ -2,6 +2,7 @@ package com.dorvatix.beautymakeupperfect.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.lipstick.changer.photoeditor.dorvatix.girlslipstick.beautymakeupperfect.R;
@@ -59,6 +61,13 @@ public class Activity_PreviewActivityTest {
 
         Activity_PreviewActivity preview = Robolectric.buildActivity(Activity_PreviewActivity.class, next).setup().get();
         assertEquals(saved[0], Activity_PreviewActivity.images.get(preview.pager.getCurrentItem()));
+        // The page's picture arrives from the image loader's own threads.
+        ImageView page = (ImageView) preview.pager.getChildAt(0).findViewById(R.id.previewImage);
+        for (int i = 0; i < 50 && page.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            Photos.idle();
+        }
+        assertNotNull(page.getDrawable());
     }
 
     @Test
