@@ -37,11 +37,13 @@ public class BeautyProcessor {
 
     /** Smooths the skin with level 0 (no change) to 100 (a full blur of radius 6). */
     public void apply(int level) {
-        float amount = Math.max(0, Math.min(100, level)) / 100f;
-        if (amount == 0f) {
+        int strength = Math.max(0, Math.min(100, level));
+        if (strength == 0) {
             return;
         }
-        int[] blurred = blur(blur(pixels, 1 + level / 20, 1), 1 + level / 20, width);
+        float amount = strength / 100f;
+        int radius = 1 + strength / 20;
+        int[] blurred = blur(blur(pixels, radius, 1), radius, width);
         for (int i = 0; i < pixels.length; i++) {
             if (skin[i]) {
                 int p = pixels[i], q = blurred[i];
