@@ -13,7 +13,7 @@ import app.editor.actions.StartCropSaveTask;
 import app.editor.common.StickerConstants;
 
 /**
- * The app's start: crops the photo passed as "imagePath" and opens the editor with the crop. The
+ * Crops the photo that MainActivity passes as "imagePath" and opens the editor with the crop. The
  * "stickerType" extra chooses the sticker set that the editor's hair button opens.
  */
 public class StartCropActivity extends AppCompatActivity implements View.OnClickListener {
