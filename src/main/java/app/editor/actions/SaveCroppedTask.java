@@ -23,7 +23,7 @@ import app.strings.StringHelper;
 
 /**
  * Processes the cropped bitmap and writes it as a PNG into the app's private Images directory. The
- * path goes back to the caller as the "myResult" extra.
+ * path goes back to the caller as the "myResult" extra once the file is written.
  */
 public class SaveCroppedTask extends AsyncTask<Void, Void, Void> {
 
@@ -60,15 +60,14 @@ public class SaveCroppedTask extends AsyncTask<Void, Void, Void> {
         File path = new File(directory, StringHelper.join("snap_", name)
                 .append(StickerConstants.imageExtension).toString());
 
-        // On an IOException the path is still returned, and the file may be absent or partial.
-        try {
-            FileOutputStream fos = new FileOutputStream(path);
+        // On an IOException null is returned.
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             // PNG is lossless, so the encoder ignores the quality argument 100.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         Uri uri = Uri.parse(path.getAbsolutePath());
@@ -83,7 +82,8 @@ public class SaveCroppedTask extends AsyncTask<Void, Void, Void> {
 
         Intent data = new Intent();
         data.putExtra("myResult", activity.resultPath);
-        activity.setResult(Activity.RESULT_OK, data);
+        // A crop that was not saved goes back as cancelled.
+        activity.setResult(activity.resultPath != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
 
 
         Log.d("V1_Original : ", " : " + activity.resultPath);

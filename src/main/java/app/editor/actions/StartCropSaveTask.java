@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.dorvatix.beautymakeupperfect.activities.StartCropActivity;
 import com.lipstick.changer.photoeditor.dorvatix.girlslipstick.beautymakeupperfect.R;
@@ -52,14 +53,14 @@ public class StartCropSaveTask extends AsyncTask<Void, Void, Void> {
         File path = new File(directory, StringHelper.join("snap_", name)
                 .append(StickerConstants.imageExtension).toString());
 
-        // A failed write is only logged, and imagePath is set all the same.
-        try {
-            FileOutputStream fos = new FileOutputStream(path);
+        // After a failed write imagePath is null, and the editor is not opened.
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            activity.imagePath = null;
+            return null;
         }
 
         activity.imagePath = Uri.parse(path.getAbsolutePath()).toString();
@@ -71,6 +72,10 @@ public class StartCropSaveTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
         AdManager.dismiss();
+        if (activity.imagePath == null) {
+            Toast.makeText(activity, activity.getString(R.string.not_saved), Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Navigation is handed to the interstitial helper as an action, after the saving ad has
         // been dismissed.
         BaseAction.InterstitialAdHelper

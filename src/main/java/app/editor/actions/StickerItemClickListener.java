@@ -120,9 +120,8 @@ public class StickerItemClickListener implements View.OnClickListener {
             holder.outer.stickerLayout.setVisibility(View.GONE);
             holder.outer.setStickerListener(holder.outer.activeSticker);
             
-            // Tapping a placed sticker makes it the active one and syncs the lists with it. The
-            // colour-button test uses the path captured at creation, while selectedPath reads the
-            // sticker's current path.
+            // Tapping a placed sticker makes it the active one and syncs the lists and the colour
+            // button with the sticker's current path.
             stickerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -138,9 +137,9 @@ public class StickerItemClickListener implements View.OnClickListener {
 
                     holder.notifyDataSetChanged();
 
-                    if (path.split("/")[0].equals(holder.outer.getString(R.string.assets_hairstyle)) ||
-                            path.split("/")[1].equals(holder.outer.getString(R.string.assets_beard)) ||
-                            path.split("/")[1].equals(holder.outer.getString(R.string.assets_mustache))) {
+                    if (stickerView.getPath().split("/")[0].equals(holder.outer.getString(R.string.assets_hairstyle)) ||
+                            stickerView.getPath().split("/")[1].equals(holder.outer.getString(R.string.assets_beard)) ||
+                            stickerView.getPath().split("/")[1].equals(holder.outer.getString(R.string.assets_mustache))) {
 
                         holder.outer.colorButton.setVisibility(View.VISIBLE);
 

@@ -124,7 +124,13 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
                 cursor.close();
 
                 AppUtils mAppUtils = AppUtils.getInstance(getApplicationContext());
-                currentBitmap = mAppUtils.decodeBitmap(imagePath);
+                // A row with no file path, or a file that does not decode, changes nothing.
+                Bitmap picked = mAppUtils.decodeBitmap(imagePath);
+                if (picked == null) {
+                    Toast.makeText(this, getString(R.string.no_image), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                currentBitmap = picked;
 
                 // Downscale to the size AppUtils computes, then snapshot it into app storage so
                 // undo entries point at the scaled copy.
@@ -138,6 +144,7 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
                 // Pushed on top of the existing history, so undo can step back to the image that
                 // was open before the pick.
                 undoStack.push(snapShot);
+                redoStack.clear();
 
                 // Sticker bounds are static and outlive this image, so they are dropped when a new
                 // picture replaces it.
@@ -162,6 +169,7 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
                 mainImage.setImageBitmap(currentBitmap);
 
                 undoStack.push(newFilePath);
+                redoStack.clear();
 
                 Log.d("undoooooooooo", "1010" + undoStack.size() + "\n" + newFilePath);
             } catch (Exception e) {
@@ -174,6 +182,7 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
             currentBitmap = BitmapFactory.decodeFile(newFilePath);
 
             undoStack.push(newFilePath);
+            redoStack.clear();
 
             Log.d("undoooooooooo", "1111" + undoStack.size() + "\n" + newFilePath);
 
@@ -186,6 +195,7 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
             currentBitmap = BitmapFactory.decodeFile(newFilePath);
 
             undoStack.push(newFilePath);
+            redoStack.clear();
             Log.d("undoooooooooo", "2222" + undoStack.size() + "\n" + newFilePath);
 
             mainImage.setImageBitmap(currentBitmap);
@@ -197,6 +207,7 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
             currentBitmap = BitmapFactory.decodeFile(newFilePath);
 
             undoStack.push(newFilePath);
+            redoStack.clear();
             Log.d("undoooooooooo", "2222" + undoStack.size() + "\n" + newFilePath);
 
             mainImage.setImageBitmap(currentBitmap);
@@ -206,8 +217,8 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
         }
 
 
-        // Runs for every result, cancelled ones included, so canvas size and icons always match
-        // currentBitmap.
+        // Runs for every result that gets here, cancelled ones included, so canvas size and icons
+        // always match currentBitmap.
         refreshPreview();
         refreshUndoRedoIcons();
 
@@ -276,6 +287,7 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
                 // The path is pushed before the background write finishes; see saveSnapshot.
                 String snapShot = saveSnapshot(getApplicationContext(), currentBitmap);
                 undoStack.push(snapShot);
+                redoStack.clear();
 
                 mainImage.setImageBitmap(currentBitmap);
 
@@ -305,7 +317,6 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
                 backgroundLayout.invalidate();
 
                 Bitmap bitmap = ((BitmapDrawable) mainImage.getDrawable()).getBitmap();
-                OutputStream fOutputStream;
 
                 String root = String.valueOf(Environment.getExternalStorageDirectory());
                 String application_name = getResources().getString(R.string.app_name);
@@ -321,15 +332,14 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
                     resultFile.delete();
                 }
 
-                try {
-                    fOutputStream = new FileOutputStream(resultFile);
-
+                try (OutputStream fOutputStream = new FileOutputStream(resultFile)) {
                     // Exported copy is JPEG at quality 80, unlike the lossless PNG undo snapshots.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOutputStream);
                     fOutputStream.flush();
-                    fOutputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.not_saved), Toast.LENGTH_SHORT).show();
+                    break;
                 }
 
                 MediaScannerConnection.scanFile(AfterCropActivity.this, new String[]{String.valueOf(resultFile.getAbsolutePath())},
@@ -527,8 +537,7 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
      */
     public static Bitmap loadBitmapFromAssets(Context context, String fileName) {
         AssetManager assetManager = context.getAssets();
-        try {
-            InputStream is = assetManager.open(fileName);
+        try (InputStream is = assetManager.open(fileName)) {
             return BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             e.printStackTrace();
@@ -698,14 +707,12 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
         new AsyncTask<Void, Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                try {
-                    FileOutputStream fos = new FileOutputStream(snapshotFile);
+                try (FileOutputStream fos = new FileOutputStream(snapshotFile)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
                     Log.d("V1_Original : ", " : " + snapshotFile.getAbsolutePath());
 
                     fos.flush();
-                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

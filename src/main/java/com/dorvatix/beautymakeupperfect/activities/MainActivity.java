@@ -44,13 +44,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The path comes from the MediaStore DATA column of the first row of the returned URI.
         String[] filePathColumn = new String[]{MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-        if (cursor == null) {
+        String imagePath = null;
+        if (cursor != null) {
+            cursor.moveToFirst();
+            imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            cursor.close();
+        }
+        if (imagePath == null) {
             Toast.makeText(this, getString(R.string.no_image), Toast.LENGTH_SHORT).show();
             return;
         }
-        cursor.moveToFirst();
-        String imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-        cursor.close();
         startActivity(new Intent(this, StartCropActivity.class)
                 .putExtra("imagePath", imagePath)
                 .putExtra("stickerType", requestCode));

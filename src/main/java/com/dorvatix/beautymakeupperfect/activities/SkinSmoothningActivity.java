@@ -22,7 +22,7 @@ import beauty.BeautyProcessor;
 
 /**
  * Smooths the skin of the photo passed as "imagePath"; done returns the smoothed picture's path
- * as "myResult".
+ * as "myResult", or cancels when it could not be saved.
  */
 public class SkinSmoothningActivity extends AppCompatActivity implements View.OnClickListener {
     public BeautyProcessor beautyProcessor = new BeautyProcessor();
@@ -79,7 +79,7 @@ public class SkinSmoothningActivity extends AppCompatActivity implements View.On
             Intent data = new Intent();
             data.putExtra("myResult", SaveCroppedTask.saveBitmap(getApplicationContext(), bitmap,
                     StringHelper.start("smooth").append(System.currentTimeMillis()).toString()));
-            setResult(Activity.RESULT_OK, data);
+            setResult(data.getStringExtra("myResult") != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
         }
         finish();
         overridePendingTransition(0, R.anim.slide_out);

@@ -64,6 +64,7 @@ import com.lipstick.changer.photoeditor.dorvatix.girlslipstick.beautymakeupperfe
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class StickerOperationActivity extends AppCompatActivity implements View.OnClickListener, StickerListAdapter.StickerSelectionListener {
     public RecyclerView categoryRecycler;
@@ -835,15 +836,14 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
             @Override
             protected Void doInBackground(Void... voids) {
-                try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     Log.d("V1_Original : ", new StringBuilder().append(" : ").append(outputFile.getAbsolutePath()).toString());
                     fileOutputStream.flush();
-                    fileOutputStream.close();
                     return null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    outputFile.delete();
                     return null;
                 }
             }
@@ -851,6 +851,11 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // A failed write is said, and the stickers stay on the screen.
+                if (!outputFile.exists()) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.not_saved), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // adStickCnt counts saves 0, 1, 2 and then goes back to 0, so every third save
                 // takes this branch. Both branches show the ad, return the path under "myResult22"
                 // with -1 (RESULT_OK) and finish. Only the other branch plays the slide-out
@@ -1042,8 +1047,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             holder.container.setLayoutParams(new RelativeLayout.LayoutParams(this.itemWidth, -1));
             // icons come from the activity's category folder names
             if (stickerType == StickerConstants.TYPE_HAIR) {
-                try {
-                    bitmap = BitmapFactory.decodeStream(getAssets().open("hairstyleCategory/" + StickerOperationActivity.this.categoryNames[position] + "/unselected.png"));
+                try (InputStream icon = getAssets().open("hairstyleCategory/" + StickerOperationActivity.this.categoryNames[position] + "/unselected.png")) {
+                    bitmap = BitmapFactory.decodeStream(icon);
                 } catch (IOException e) {
                     e.printStackTrace();
                     bitmap = BitmapFactory.decodeStream(null);
@@ -1052,8 +1057,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                     holder.container.setOnClickListener(new AssetCategoryClickListener(this, position));
                 }
             } else {
-                try {
-                    bitmap = BitmapFactory.decodeStream(getAssets().open("stickerCategory/" + StickerOperationActivity.this.categoryNames[position] + "/unselected.png"));
+                try (InputStream icon = getAssets().open("stickerCategory/" + StickerOperationActivity.this.categoryNames[position] + "/unselected.png")) {
+                    bitmap = BitmapFactory.decodeStream(icon);
                 } catch (IOException e2) {
                     e2.printStackTrace();
                     bitmap = BitmapFactory.decodeStream(null);

@@ -3,6 +3,7 @@ package com.dorvatix.beautymakeupperfect.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,14 @@ public class Activity_PreviewActivityTest {
     @Test
     public void saveWritesAJpegAndOpensThePreviewOnIt() throws Exception {
         AfterCropActivity editor = AfterCropActivityTest.editor(Photos.write("a.png", 60, 40, 0, 0, 0, 0));
+        // With a file where the pictures' folder goes, nothing is saved and the editor stays open.
+        assertTrue(folder.createNewFile());
+        editor.findViewById(R.id.rel_save).performClick();
+        assertEquals(editor.getString(R.string.not_saved), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertTrue(folder.delete());
+
         editor.findViewById(R.id.rel_save).performClick();
 
         File[] saved = folder.listFiles();

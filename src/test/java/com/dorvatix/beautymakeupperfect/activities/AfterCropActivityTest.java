@@ -68,9 +68,7 @@ public class AfterCropActivityTest {
         AfterCropActivity activity = editor(first);
         assertIcons(activity, R.drawable.undo_u, R.drawable.redo_u);
         File second = Photos.write("b.png", 50, 80, 0, 0, 0, 0);
-        activity.findViewById(R.id.rel_crop).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().putExtra("myResult", second.getPath()));
+        cropTo(activity, second);
         assertIcons(activity, R.drawable.undo, R.drawable.redo_u);
 
         activity.findViewById(R.id.unDo).performClick();
@@ -85,6 +83,15 @@ public class AfterCropActivityTest {
         assertEquals(second.getPath(), activity.undoStack.peek());
         assertEquals(50, shownWidth(activity));
         assertIcons(activity, R.drawable.undo, R.drawable.redo_u);
+
+        // A new result after an undo leaves nothing to redo.
+        activity.findViewById(R.id.unDo).performClick();
+        File third = Photos.write("c.png", 30, 30, 0, 0, 0, 0);
+        cropTo(activity, third);
+        assertIcons(activity, R.drawable.undo, R.drawable.redo_u);
+        activity.findViewById(R.id.reDo).performClick();
+        assertEquals(third.getPath(), activity.undoStack.peek());
+        assertEquals(30, shownWidth(activity));
     }
 
     @Test
@@ -113,6 +120,14 @@ public class AfterCropActivityTest {
                 new Intent().setData(Uri.parse("content://gallery/images/2")));
         assertEquals(2, activity.undoStack.size());
         assertEquals(activity.getString(R.string.no_image), ShadowToast.getTextOfLatestToast());
+
+        // So does a picture that has no file path.
+        Gallery.path = "";
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery/images/3")));
+        assertEquals(2, activity.undoStack.size());
+        assertEquals(60, shownWidth(activity));
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -154,6 +169,13 @@ public class AfterCropActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Opens the crop tool and answers it with result. */
+    private static void cropTo(AfterCropActivity activity, File result) {
+        activity.findViewById(R.id.rel_crop).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("myResult", result.getPath()));
+    }
+
     private static int shownWidth(AfterCropActivity activity) {
         return ((BitmapDrawable) activity.mainImage.getDrawable()).getBitmap().getWidth();
     }
@@ -167,7 +189,7 @@ public class AfterCropActivityTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    /** The gallery's content provider: one row whose DATA column is path, or no cursor. */
+    /** The gallery's content provider: one row whose DATA column is path (null for ""), or no cursor. */
     public static class Gallery extends ContentProvider {
         static String path;
 
@@ -182,7 +204,7 @@ public class AfterCropActivityTest {
                 return null;
             }
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
+            cursor.addRow(new Object[]{path.isEmpty() ? null : path});
             return cursor;
         }
 

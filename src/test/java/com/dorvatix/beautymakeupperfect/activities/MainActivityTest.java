@@ -32,9 +32,12 @@ public class MainActivityTest {
         // A gallery that answers no cursor leaves the home screen and says so.
         assertNull(pick(activity, R.id.btn_stickers, null));
         assertEquals(activity.getString(R.string.no_image), ShadowToast.getTextOfLatestToast());
+        // So does a picture that has no file path.
+        assertNull(pick(activity, R.id.btn_stickers, ""));
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
-    /** Taps button, answers the gallery's pick with a row whose DATA is path; the next screen started. */
+    /** Taps button, answers the gallery's pick as AfterCropActivityTest.Gallery does for path; the next screen started. */
     static Intent pick(Activity home, int button, String path) {
         AfterCropActivityTest.Gallery.path = path;
         Robolectric.setupContentProvider(AfterCropActivityTest.Gallery.class, "gallery");
