@@ -19,7 +19,6 @@ import java.io.IOException;
 import app.editor.common.AdManager;
 import app.editor.common.BitmapProcessor;
 import app.editor.common.StickerConstants;
-import app.strings.StringHelper;
 
 /**
  * Processes the cropped bitmap and writes it as a PNG into the app's private Images directory. The
@@ -48,8 +47,7 @@ public class SaveCroppedTask extends AsyncTask<Void, Void, Void> {
         // The millisecond timestamp gives each save its own file name; two saves in the same
         // millisecond would get the same name.
         activity.resultPath = saveBitmap(activity.getApplicationContext(),
-                bitmap, StringHelper.start("crop")
-                        .append(System.currentTimeMillis()).toString());
+                bitmap, "crop" + System.currentTimeMillis());
 
         return null;
     }
@@ -57,8 +55,7 @@ public class SaveCroppedTask extends AsyncTask<Void, Void, Void> {
     public static String saveBitmap(Context context, Bitmap bitmap, String name) {
         ContextWrapper cw = new ContextWrapper(context);
         File directory = cw.getDir("Images", Context.MODE_PRIVATE);
-        File path = new File(directory, StringHelper.join("snap_", name)
-                .append(StickerConstants.imageExtension).toString());
+        File path = new File(directory, "snap_" + name + StickerConstants.imageExtension);
 
         // On an IOException null is returned.
         try (FileOutputStream fos = new FileOutputStream(path)) {

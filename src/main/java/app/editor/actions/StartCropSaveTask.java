@@ -18,7 +18,6 @@ import app.editor.BaseAction;
 import app.editor.common.AdManager;
 import app.editor.common.BitmapProcessor;
 import app.editor.common.StickerConstants;
-import app.strings.StringHelper;
 
 /**
  * Same save as SaveCroppedTask, but it stores the path on the activity and then opens
@@ -47,11 +46,9 @@ public class StartCropSaveTask extends AsyncTask<Void, Void, Void> {
                 .process(activity.cropImageView.getCroppedBitmap());
 
         Context context = activity.getApplicationContext();
-        String name = StringHelper.start("crop")
-                .append(System.currentTimeMillis()).toString();
+        String name = "crop" + System.currentTimeMillis();
         File directory = new ContextWrapper(context).getDir("Images", Context.MODE_PRIVATE);
-        File path = new File(directory, StringHelper.join("snap_", name)
-                .append(StickerConstants.imageExtension).toString());
+        File path = new File(directory, "snap_" + name + StickerConstants.imageExtension);
 
         // After a failed write imagePath is null, and the editor is not opened.
         try (FileOutputStream fos = new FileOutputStream(path)) {

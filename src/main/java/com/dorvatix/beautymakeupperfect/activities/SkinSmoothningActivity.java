@@ -17,7 +17,6 @@ import app.editor.BaseAction;
 import app.editor.actions.SaveCroppedTask;
 import app.editor.actions.SkinSmoothTask;
 import app.editor.common.AdManager;
-import app.strings.StringHelper;
 import beauty.BeautyProcessor;
 
 /**
@@ -78,7 +77,7 @@ public class SkinSmoothningActivity extends AppCompatActivity implements View.On
         if (view.getId() == R.id.done) {
             Intent data = new Intent();
             data.putExtra("myResult", SaveCroppedTask.saveBitmap(getApplicationContext(), bitmap,
-                    StringHelper.start("smooth").append(System.currentTimeMillis()).toString()));
+                    "smooth" + System.currentTimeMillis()));
             setResult(data.getStringExtra("myResult") != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
         }
         finish();
