@@ -229,8 +229,7 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
         // With the filter panel open, back behaves like the filter close button instead of asking
         // to discard.
         if (filterPanel.getVisibility() == View.VISIBLE) {
-            AsyncTask previousLoader = new PreviewLoaderTask(this);
-            previousLoader.execute(new Void[0]);
+            new PreviewLoaderTask(this).execute();
         } else {
             showDiscardDialog();
         }
@@ -266,8 +265,7 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.filterClose:
 
-                AsyncTask previousLoader = new PreviewLoaderTask(this);
-                previousLoader.execute(new Void[0]);
+                new PreviewLoaderTask(this).execute();
 
 
                 break;
@@ -700,10 +698,10 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
     // Writes the bitmap in the background; the path is returned right away.
     @SuppressLint({"StaticFieldLeak"})
     public String saveSnapshot(Context context, Bitmap bitmap) {
-        // Names are unique per millisecond, e.g. "snap_snap11" + millis + fileExtension, in the
-        // private "Images" app directory (mode 0).
+        // Names are unique per millisecond, e.g. "snap_snap11" + millis + imageExtension, in the
+        // private "Images" app directory.
         String path = "snap11" + System.currentTimeMillis();
-        File snapshotFile = new File(new ContextWrapper(context).getDir("Images", 0), "snap_" + path + StickerConstants.imageExtension);
+        File snapshotFile = new File(new ContextWrapper(context).getDir("Images", Context.MODE_PRIVATE), "snap_" + path + StickerConstants.imageExtension);
         new AsyncTask<Void, Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
@@ -730,7 +728,7 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
                 super.onPreExecute();
                 ProgressUtils.showLoading(AfterCropActivity.this);
             }
-        }.execute(new Void[0]);
+        }.execute();
         // The returned path may not exist yet; decoding it before doInBackground finishes can
         // yield null or a partial image.
         return snapshotFile.getAbsolutePath();
@@ -743,9 +741,8 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
     public void setCanvasSize(float img_width, float img_height) {
         int w = (int) Math.floor(img_width);
         int h = (int) Math.floor(img_height);
-        int screen_center = RelativeLayout.CENTER_IN_PARENT;
         RelativeLayout.LayoutParams canvasSizes = new RelativeLayout.LayoutParams(w, h);
-        canvasSizes.addRule(screen_center);
+        canvasSizes.addRule(RelativeLayout.CENTER_IN_PARENT);
         backgroundLayout.setLayoutParams(canvasSizes);
         mainImage.invalidate();
     }
@@ -763,8 +760,8 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
         while (index < viewGroup.getChildCount()) {
             View view = viewGroup.getChildAt(index);
             if (view instanceof RelativeLayout) {
-                // -1 is MATCH_PARENT, so the height fills the row.
-                view.setLayoutParams(new LinearLayout.LayoutParams(baseItemheight, -1));
+                // The height fills the row.
+                view.setLayoutParams(new LinearLayout.LayoutParams(baseItemheight, LinearLayout.LayoutParams.MATCH_PARENT));
             }
             index++;
         }

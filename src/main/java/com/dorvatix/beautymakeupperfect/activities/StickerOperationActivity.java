@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -144,7 +145,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         // Both stored values default to 0, so the very first call always counts as a size change.
         // Cached bounds are only reused when an image of the same width and height is edited
         // again.
-        if (Integer.valueOf(preferences.prefs.getInt("myImageHeight", 0)).intValue() == mainBitmap.getHeight() && Integer.valueOf(preferences.prefs.getInt("myImageWidth", 0)).intValue() == mainBitmap.getWidth()) {
+        if (preferences.prefs.getInt("myImageHeight", 0) == mainBitmap.getHeight() && preferences.prefs.getInt("myImageWidth", 0) == mainBitmap.getWidth()) {
             imageSizeChanged = false;
         } else {
             imageSizeChanged = true;
@@ -182,7 +183,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             // cached result shows the not-found toast and adds one sticker with no fitting.
             // Otherwise the cached bounds are reused.
             if ((imageSizeChanged) || (StickerConstants.stickerBounds == null)) {
-                new FaceDetectTask(this, url).execute(new Void[0]);
+                new FaceDetectTask(this, url).execute();
             } else if (StickerConstants.stickerBounds.size() <= 0) {
                 Toast.makeText(getApplicationContext(), R.string.nf, android.widget.Toast.LENGTH_SHORT).show();
                 addStickerFromPath(url);
@@ -204,13 +205,13 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
      * stored under animFlagKey, so it runs once per key.
      */
     public final void setupScrollHint(final String animFlagKey) {
-        if (!Boolean.valueOf(preferences.prefs.getBoolean(animFlagKey, false)).booleanValue()) {
+        if (!preferences.prefs.getBoolean(animFlagKey, false)) {
             this.categoryRecycler.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // The flag is checked again at layout time. The listener removes itself after
                     // its first call either way.
-                    if (!Boolean.valueOf(preferences.prefs.getBoolean(animFlagKey, false)).booleanValue()) {
+                    if (!preferences.prefs.getBoolean(animFlagKey, false)) {
                         StickerOperationActivity.this.categoryRecycler.smoothScrollToPosition(StickerOperationActivity.this.symbolNames.length - 1);
                         preferences.editor.putBoolean(animFlagKey, true);
                         preferences.editor.commit();
@@ -452,7 +453,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                             LinearLayout.LayoutParams.MATCH_PARENT
                     );
                     sticker_opacityLayout.setLayoutParams(parms12);
-                    sticker_opacityLayout.setGravity(17);
+                    sticker_opacityLayout.setGravity(Gravity.CENTER);
                     ImageView imageView_seekBar = new ImageView(this);
                     LinearLayout.LayoutParams lipstickParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     imageView_seekBar.setImageResource(R.drawable.st_opacity);
@@ -462,7 +463,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                     sticker_opacityLayout.addView(imageView_seekBar);
                     SeekBar seekBar = new SeekBar(this);
                     LinearLayout.LayoutParams seekBarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                    parms12.gravity = 17;
+                    parms12.gravity = Gravity.CENTER;
                     seekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
                     seekBar.getThumb().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                     float opacity = activeSticker.getOpacity();
@@ -746,7 +747,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 AdManager.showAd();
                 stickerRecycler.setAdapter(new StickerListAdapter(StickerOperationActivity.this, symbolNames[selectedIndex], assetCount, stickerType));
             }
-        }.execute(new Void[0]);
+        }.execute();
 
         // Each sticker type has its own flag key, so the hint shows once per type.
         setupScrollHint(stickerType == 1 ? "stick_anim" : "hair_anim");
@@ -756,19 +757,18 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         colorRecycler.setVisibility(View.GONE);
         opacityLayout.setVisibility(View.GONE);
 
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. A tap deselects everything, then makes the
-        // top-most child (the last one added) active. If that child is not a StickerView, the cast
-        // throws before the assignment and activeSticker stays as it was. Returning false lets the
-        // view's own touch handling run too.
+        // A tap deselects everything, then makes the top-most child (the last one added) active. If
+        // that child is not a StickerView, the cast throws before the assignment and activeSticker
+        // stays as it was. Returning false lets the view's own touch handling run too.
         previewImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         clearStickerSelection();
                         break;
 
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         try {
                             activeSticker = (StickerView) canvasLayout.getChildAt(canvasLayout.getChildCount() - 1);
 
@@ -820,25 +820,25 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             layout.draw(canvas);
 
         } catch (Exception e) {
-            Log.d("ScreenShotActivity", new StringBuilder().append("Failed to capture screenshot because:").append(e.getMessage()).toString());
+            Log.d("ScreenShotActivity", "Failed to capture screenshot because:" + e.getMessage());
         }
         return bmOverlay;
     }
 
     @SuppressLint("StaticFieldLeak")
     public String saveBitmapAndFinish(final Context context, final Bitmap bitmap) {
-        String operationKey = new StringBuilder().append("sop").append(System.currentTimeMillis()).toString();
+        String operationKey = "sop" + System.currentTimeMillis();
 
         ContextWrapper contextWrapper = new ContextWrapper(context);
         File directory = contextWrapper.getDir("Images", Context.MODE_PRIVATE);
-        final File outputFile = new File(directory, new StringBuilder().append("snap_").append(operationKey).append(StickerConstants.imageExtension).toString());
+        final File outputFile = new File(directory, "snap_" + operationKey + StickerConstants.imageExtension);
         new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... voids) {
                 try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                    Log.d("V1_Original : ", new StringBuilder().append(" : ").append(outputFile.getAbsolutePath()).toString());
+                    Log.d("V1_Original : ", " : " + outputFile.getAbsolutePath());
                     fileOutputStream.flush();
                     return null;
                 } catch (IOException e) {
@@ -858,9 +858,9 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 }
                 // adStickCnt counts saves 0, 1, 2 and then goes back to 0, so every third save
                 // takes this branch. Both branches show the ad, return the path under "myResult22"
-                // with -1 (RESULT_OK) and finish. Only the other branch plays the slide-out
+                // with RESULT_OK and finish. Only the other branch plays the slide-out
                 // transition.
-                if (Integer.valueOf(preferences.prefs.getInt("adStickCnt", 0)).intValue() == 2) {
+                if (preferences.prefs.getInt("adStickCnt", 0) == 2) {
 
                     try {
                         AdManager.showAd();
@@ -871,11 +871,11 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                         // finishes with no result set.
                         if (stickerType == StickerConstants.TYPE_HAIR) {
 
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                         }
                         if (stickerType == 1) {
 
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                         }
 
                         finish();
@@ -887,7 +887,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                     preferences.editor.commit();
 
                 } else {
-                    preferences.editor.putInt("adStickCnt", Integer.valueOf(preferences.prefs.getInt("adStickCnt", 0)).intValue() + 1);
+                    preferences.editor.putInt("adStickCnt", preferences.prefs.getInt("adStickCnt", 0) + 1);
                     preferences.editor.commit();
 
                     AdManager.showAd();
@@ -896,11 +896,11 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                     intent.putExtra("myResult22", outputFile.getAbsolutePath());
                     if (stickerType == StickerConstants.TYPE_HAIR) {
 
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                     }
                     if (stickerType == 1) {
 
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                     }
 
 
@@ -915,7 +915,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 super.onPreExecute();
                 AdManager.loadAd(StickerOperationActivity.this);
             }
-        }.execute(new Void[0]);
+        }.execute();
         return outputFile.getAbsolutePath();
     }
 
@@ -955,7 +955,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 LinearLayout.LayoutParams.MATCH_PARENT
         );
         sticker_opacityLayout.setLayoutParams(parms12);
-        sticker_opacityLayout.setGravity(17);
+        sticker_opacityLayout.setGravity(Gravity.CENTER);
         ImageView imageView_seekBar = new ImageView(this);
         LinearLayout.LayoutParams lipstickParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         imageView_seekBar.setImageResource(R.drawable.st_opacity);
@@ -965,7 +965,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         sticker_opacityLayout.addView(imageView_seekBar);
         SeekBar seekBar = new SeekBar(this);
         LinearLayout.LayoutParams seekBarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        parms12.gravity = 17;
+        parms12.gravity = Gravity.CENTER;
         seekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
         seekBar.getThumb().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         float opacity = stickerView.getOpacity();
@@ -1043,8 +1043,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         @Override
         public void onBindViewHolder(final CategoryHolder holder, @SuppressLint("RecyclerView") final int position) {
             Bitmap bitmap;
-            // -1 is MATCH_PARENT for the height.
-            holder.container.setLayoutParams(new RelativeLayout.LayoutParams(this.itemWidth, -1));
+            holder.container.setLayoutParams(new RelativeLayout.LayoutParams(this.itemWidth, RelativeLayout.LayoutParams.MATCH_PARENT));
             // icons come from the activity's category folder names
             if (stickerType == StickerConstants.TYPE_HAIR) {
                 try (InputStream icon = getAssets().open("hairstyleCategory/" + StickerOperationActivity.this.categoryNames[position] + "/unselected.png")) {
@@ -1114,9 +1113,9 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         public void onBindViewHolder(StickerItemHolder holder, int position) {
             String assetPath;
             if (StickerOperationActivity.this.stickerType == StickerConstants.TYPE_HAIR) {
-                assetPath = new StringBuilder().append("hairstyles/").append(this.folderName).append("/").append(this.itemNames[position]).toString();
+                assetPath = "hairstyles/" + this.folderName + "/" + this.itemNames[position];
             } else {
-                assetPath = new StringBuilder().append("symbol/").append(this.folderName).append("/").append(this.itemNames[position]).toString();
+                assetPath = "symbol/" + this.folderName + "/" + this.itemNames[position];
             }
             Log.d("rrrrrrrrrr", "" + this.itemNames[position]);
             Glide.with(getApplicationContext())
@@ -1125,9 +1124,9 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             // defaultStickerPath is reset to item 0 on every bind. An empty folder binds no rows,
             // so it keeps the previous folder's path.
             if (StickerOperationActivity.this.stickerType == StickerConstants.TYPE_HAIR) {
-                defaultStickerPath = new StringBuilder().append("hairstyles/").append(this.folderName).append("/").append(this.itemNames[0]).toString();
+                defaultStickerPath = "hairstyles/" + this.folderName + "/" + this.itemNames[0];
             } else {
-                defaultStickerPath = new StringBuilder().append("symbol/").append(this.folderName).append("/").append(this.itemNames[0]).toString();
+                defaultStickerPath = "symbol/" + this.folderName + "/" + this.itemNames[0];
             }
             if (selectedPath != null) {
                 if (selectedPath.equals(assetPath)) {
@@ -1150,7 +1149,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             }
             int found = 0;
             for (int i = 0; i < this.itemNames.length; i++) {
-                if (selectedPath.equals(stickerType == 1 ? new StringBuilder().append("symbol/").append(this.folderName).append("/").append(this.itemNames[i]).toString() : new StringBuilder().append("hairstyles/").append(this.folderName).append("/").append(this.itemNames[i]).toString())) {
+                if (selectedPath.equals(stickerType == 1 ? "symbol/" + this.folderName + "/" + this.itemNames[i] : "hairstyles/" + this.folderName + "/" + this.itemNames[i])) {
                     found = i;
                 }
             }
@@ -1162,7 +1161,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         public Context context;
 
         public MyCustomLayoutManager(Context context) {
-            super(context, 1, false);
+            super(context, LinearLayoutManager.VERTICAL, false);
             this.context = context;
         }
 
