@@ -4,13 +4,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -49,8 +47,6 @@ import app.editor.views.StickerView;
 import com.lipstick.changer.photoeditor.dorvatix.girlslipstick.beautymakeupperfect.R;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,12 +96,8 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
     public String imagePath;
     public ImageView undoImage, redoImage;
 
-    public Stack<String> redoStack = new Stack();
-    public Stack<String> undoStack = new Stack();
-
-    public AfterCropActivity() {
-        String[] filterList = new String[]{"Original", "Gamma", "Blur", "Gray", "Exposure", "Hue", "Vignette", "Sepia", "Red", "Green", "Blue", "Mono", "Sharpen", "Emboss", "Lookup", "Haze", "Sketch", "Invert"};
-    }
+    public Stack<String> redoStack = new Stack<>();
+    public Stack<String> undoStack = new Stack<>();
 
 
     @Override
@@ -453,10 +445,6 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.act_main_new);
 
         density = getResources().getDisplayMetrics().density;
-        SharedPreferences stickerHistoryPrefs = getSharedPreferences("myprefs.sticker", Context.MODE_PRIVATE);
-
-        SharedPreferences.Editor seditor = stickerHistoryPrefs.edit();
-
         intentExtras = getIntent().getExtras();
 
 
@@ -472,13 +460,8 @@ public class AfterCropActivity extends AppCompatActivity implements View.OnClick
         filterPanel = (RelativeLayout) findViewById(R.id.bottmomlayout);
 
         Context context = getApplicationContext();
-        GPUImage.ScaleType scaleType = GPUImage.ScaleType.CENTER_CROP;
-        // Requires OpenGL ES 2.0 (0x20000) or newer
-        if ((((ActivityManager) context.getSystemService(ACTIVITY_SERVICE)).getDeviceConfigurationInfo().reqGlEsVersion >= 131072 ? 1 : 0) == 0) {
-            throw new IllegalStateException("OpenGL ES 2.0 is not supported on this phone.");
-        }
-        GPUImageFilter filter = new GPUImageFilter();
-        new GPUImageRenderer(filter);
+        // Requires OpenGL ES 2.0 (0x20000) or newer: GPUImage throws without it.
+        new GPUImage(context);
 
         redoLayout = (RelativeLayout) findViewById(R.id.reDo);
         undoLayout = (RelativeLayout) findViewById(R.id.unDo);
