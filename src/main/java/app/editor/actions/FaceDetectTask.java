@@ -1,12 +1,12 @@
 package app.editor.actions;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.SparseArray;
 import android.widget.Toast;
 
 import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.face.Face;
 import com.google.android.gms.vision.face.FaceDetector;
 import com.dorvatix.beautymakeupperfect.activities.StickerOperationActivity;
 import com.lipstick.changer.photoeditor.dorvatix.girlslipstick.beautymakeupperfect.R;
@@ -17,7 +17,7 @@ import app.editor.common.StickerConstants;
  * Detects faces in the activity's bitmap, then places the sticker for the detected faces
  * or, when none are found, as a plain sticker.
  */
-public class FaceDetectTask extends AsyncTask<Void, Void, SparseArray> {
+public class FaceDetectTask extends AsyncTask<Void, Void, SparseArray<Face>> {
 
     private final StickerOperationActivity activity;
     /**
@@ -34,7 +34,7 @@ public class FaceDetectTask extends AsyncTask<Void, Void, SparseArray> {
     }
 
     @Override
-    protected SparseArray doInBackground(Void... params) {
+    protected SparseArray<Face> doInBackground(Void... params) {
 
         // The result can be null or empty; onPostExecute handles both as "no faces".
         return detector.detect(frameInput);
@@ -55,10 +55,7 @@ public class FaceDetectTask extends AsyncTask<Void, Void, SparseArray> {
 
         // mainBitmap must be non-null: the frame builder rejects a missing bitmap, before the
         // detector ever runs.
-        Bitmap bitmap = activity.mainBitmap;
-
-        Frame frame = new Frame.Builder().setBitmap(bitmap).build();
-        frameInput = frame;
+        frameInput = new Frame.Builder().setBitmap(activity.mainBitmap).build();
 
 
         // The dialog is shown here and dismissed first thing in onPostExecute.
@@ -67,7 +64,7 @@ public class FaceDetectTask extends AsyncTask<Void, Void, SparseArray> {
     }
 
     @Override
-    protected void onPostExecute(SparseArray result) {
+    protected void onPostExecute(SparseArray<Face> result) {
         super.onPostExecute(result);
 
 
@@ -76,7 +73,6 @@ public class FaceDetectTask extends AsyncTask<Void, Void, SparseArray> {
 
 
         if (result != null && result.size() > 0) {
-            StickerConstants.stickerBounds = new SparseArray<>();
             // A clone is stored, so stickerBounds does not share the detector's array.
             StickerConstants.stickerBounds = result.clone();
             activity.applyStickerOverlays(imagePath);

@@ -255,7 +255,6 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         // decoded bitmaps are immutable, so a mutable copy is made
         bitmap = bitmap.copy(bitmapConfig, true);
         Bitmap mystickerbitmap = null;
-        Canvas canvas = new Canvas(bitmap);
         Face currentBound;
         StickerView mystickrView;
         Bitmap bitmap1 = bitmap;
@@ -609,7 +608,6 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_sticker_operation);
-        float scale = getResources().getDisplayMetrics().density;
         preferences = new PreferenceHelper(this);
         intentExtras = getIntent().getExtras();
         // Without extras, imagePath stays null and stickerType stays 0. The bitmap decode below
@@ -624,7 +622,6 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         stickerRecycler = findViewById(R.id.stickerrecycleview);
         stickerRecycler.setLayoutManager(new GridLayoutManager(this, 3));
 
-        LinearLayout bottom_layout = findViewById(R.id.stickerOperationLayout);
         opacityLayout = (LinearLayout) findViewById(R.id.opacity_seekbar_layout);
         flipHorizontalButton = (ImageView) findViewById(R.id.flipHorizontal);
         flipVerticalButton = (ImageView) findViewById(R.id.flipVertical);
@@ -639,8 +636,6 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         exitLayout = (RelativeLayout) findViewById(R.id.exit);
         doneLayout = (RelativeLayout) findViewById(R.id.done);
         addButton = (ImageView) findViewById(R.id.stickAdd);
-        RelativeLayout main_Lay = (RelativeLayout) findViewById(R.id.mainLay);
-        RelativeLayout mainLyt = (RelativeLayout) findViewById(R.id.header);
         hairButton = (ImageView) findViewById(R.id.stickHair);
         doneButton = (ImageView) findViewById(R.id.stickdone);
         previewImage = (ImageView) findViewById(R.id.preViewImage);
