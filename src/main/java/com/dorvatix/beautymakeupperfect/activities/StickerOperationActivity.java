@@ -270,10 +270,11 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             float mleft = currentBound.getPosition().x;
             float mtop = currentBound.getPosition().y;
 
+            // In the comments below, w and h are the face's width and height.
             float myWidth = ctp;
             float myheight1 = ctpheight;
             float myleftCoordinate = mleft;
-            float mybottomCorordinate = mtop;
+            float mytopCoordinate = mtop;
             if (stickerType == StickerConstants.TYPE_HAIR || ((assetString.split("/")[1]).equals(getString(R.string.assets_hats)))) {
 
                 // full face width, keeping the sticker's aspect ratio
@@ -288,10 +289,10 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 int mywidth = (mystickrView.layoutParams.width * canvasLayout.getWidth()) / bitmap1.getWidth();  //image view width data
 
                 // The top is raised by a sixth of currentBound.getHeight() above mtop, since myheight1 is
-                // half of a() and that is divided by 3. For example, mtop 600 and a() 360 give 540
+                // half of h and that is divided by 3. For example, mtop 600 and h 360 give 540
                 // image pixels, which is 270 at a 0.5 canvas ratio. The left edge is kept at
                 // mleft.
-                int mytop = (int) (((mybottomCorordinate - (myheight1 / 3f)) * canvasLayout.getHeight()) / bitmap1.getHeight());
+                int mytop = (int) (((mytopCoordinate - (myheight1 / 3f)) * canvasLayout.getHeight()) / bitmap1.getHeight());
                 int myleft = (int) (((myleftCoordinate) * canvasLayout.getWidth()) / bitmap1.getWidth());
                 int mybottom = myheight;
                 int myright = mywidth;
@@ -304,7 +305,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             } else if (stickerType == 1) {
                 if ((assetString.split("/")[1]).equals(getString(R.string.assets_beard))) {
                     // Beard width is two thirds of currentBound.getWidth(), and the height keeps the
-                    // asset's aspect ratio. For example, c = 300 with a 600x400 asset gives width
+                    // asset's aspect ratio. For example, w = 300 with a 600x400 asset gives width
                     // 200 and height (int)(300 / 3 * 2 * 400) / 600 = 133.
                     mystickrView.layoutParams.width = (int) ((currentBound.getWidth() * 2) / 3f);
                     mystickrView.layoutParams.height = (int) (currentBound.getWidth() / 3f * 2f * mystickerbitmap.getHeight()) / mystickerbitmap.getWidth();
@@ -312,9 +313,9 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                     int myheight = (int) ((mystickrView.layoutParams.height * canvasLayout.getHeight()) / bitmap1.getHeight()); //image view height data
                     int mywidth = (int) ((mystickrView.layoutParams.width * canvasLayout.getWidth()) / bitmap1.getWidth());  //image view width data
 
-                    // The offset mleft + myWidth / 3 equals mleft + c / 6, which centres a sticker
-                    // that is 2c/3 wide: (c - 2c/3) / 2 = c/6. The top is mtop + 9/16 of a().
-                    int mytop = (int) (((mybottomCorordinate + myheight1 * 9f / 8f) * canvasLayout.getHeight()) / bitmap1.getHeight());
+                    // The offset mleft + myWidth / 3 equals mleft + w / 6, which centres a sticker
+                    // that is 2w/3 wide: (w - 2w/3) / 2 = w/6. The top is mtop + 9/16 of h.
+                    int mytop = (int) (((mytopCoordinate + myheight1 * 9f / 8f) * canvasLayout.getHeight()) / bitmap1.getHeight());
                     int myleft = (int) (((myleftCoordinate + (myWidth / 3f)) * canvasLayout.getWidth()) / bitmap1.getWidth());
                     int mybottom = myheight;
                     int myright = mywidth;
@@ -324,16 +325,16 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
                 if ((assetString.split("/")[1]).equals(getString(R.string.assets_mustache))) {
 
-                    // (int) binds before the division, so c is truncated first and then divided by
-                    // 3 as an integer. For example, c = 301.7 gives 100.
+                    // (int) binds before the division, so w is truncated first and then divided by
+                    // 3 as an integer. For example, w = 301.7 gives 100.
                     mystickrView.layoutParams.width = (int) currentBound.getWidth() / 3;
                     mystickrView.layoutParams.height = (int) (currentBound.getWidth() / 3f * mystickerbitmap.getHeight()) / mystickerbitmap.getWidth();
                     mystickrView.imageView.setLayoutParams(mystickrView.layoutParams);
                     int myheight = (int) ((mystickrView.layoutParams.height * canvasLayout.getHeight()) / bitmap1.getHeight()); //image view height data
                     int mywidth = (int) ((mystickrView.layoutParams.width * canvasLayout.getWidth()) / bitmap1.getWidth());  //image view myWidth data
-                    int mytop = (int) (((mybottomCorordinate + myheight1 * 5f / 4f) * canvasLayout.getHeight()) / bitmap1.getHeight());
-                    // The offset mleft + (c/2) / 1.5 equals mleft + c/3, which centres a sticker
-                    // that is c/3 wide: (c - c/3) / 2 = c/3. The top is mtop + 5/8 of a().
+                    int mytop = (int) (((mytopCoordinate + myheight1 * 5f / 4f) * canvasLayout.getHeight()) / bitmap1.getHeight());
+                    // The offset mleft + (w/2) / 1.5 equals mleft + w/3, which centres a sticker
+                    // that is w/3 wide: (w - w/3) / 2 = w/3. The top is mtop + 5/8 of h.
                     int myleft = (int) (((myleftCoordinate + (myWidth / 1.5f)) * canvasLayout.getWidth()) / bitmap1.getWidth());
                     int mybottom = myheight;
                     int myright = mywidth;
@@ -348,9 +349,9 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                     mystickrView.imageView.setLayoutParams(mystickrView.layoutParams);
                     int myheight = (int) ((mystickrView.layoutParams.height * canvasLayout.getHeight()) / bitmap1.getHeight()); //image view height data
                     int mywidth = (int) ((mystickrView.layoutParams.width * canvasLayout.getWidth()) / bitmap1.getWidth());  //image view width data
-                    // Goggles use the same width and centring as the beard, two thirds of c offset
-                    // by c/6. The top is mtop + a()/4.
-                    int mytop = (int) (((mybottomCorordinate + (myheight1 / 2f)) * canvasLayout.getHeight()) / bitmap1.getHeight());
+                    // Goggles use the same width and centring as the beard, two thirds of w offset
+                    // by w/6. The top is mtop + h/4.
+                    int mytop = (int) (((mytopCoordinate + (myheight1 / 2f)) * canvasLayout.getHeight()) / bitmap1.getHeight());
                     int myleft = (int) (((myleftCoordinate + (myWidth / 3f)) * canvasLayout.getWidth()) / bitmap1.getWidth());
                     int mybottom = myheight;
                     int myright = mywidth;
@@ -367,8 +368,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                     int myheight = (int) ((mystickrView.layoutParams.height * canvasLayout.getHeight()) / bitmap1.getHeight()); //image view height data
                     int mywidth = (int) ((mystickrView.layoutParams.width * canvasLayout.getWidth()) / bitmap1.getWidth());  //image view width data
 
-                    // The tie goes below the face: mtop + a() + a()/6.
-                    int mytop = (int) (((mybottomCorordinate + currentBound.getHeight() + myheight1 / 3f) * canvasLayout.getHeight()) / bitmap1.getHeight());
+                    // The tie goes below the face: mtop + h + h/6.
+                    int mytop = (int) (((mytopCoordinate + currentBound.getHeight() + myheight1 / 3f) * canvasLayout.getHeight()) / bitmap1.getHeight());
                     int myleft = (int) (((myleftCoordinate + (myWidth / 3f)) * canvasLayout.getWidth()) / bitmap1.getWidth());
                     int mybottom = myheight;
                     int myright = mywidth;
