@@ -27,8 +27,8 @@ public class PreviewLoaderTask extends AsyncTask<Void, Void, Void> {
         super.onPreExecute();
 
 
-        Animation animFadeOut = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.scale_down);
-        activity.filterPanel.startAnimation(animFadeOut);
+        Animation scaleDown = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.scale_down);
+        activity.filterPanel.startAnimation(scaleDown);
         activity.filterPanel.setVisibility(View.GONE);
 
         // Header, l2m and ad layouts slide back to offset zero while the bottom panel scales in.
@@ -36,8 +36,8 @@ public class PreviewLoaderTask extends AsyncTask<Void, Void, Void> {
         activity.l2mLayout.animate().translationY(0f);
         activity.adLayout.animate().translationY(0f);
         activity.bottomPanel.setVisibility(View.VISIBLE);
-        Animation animFadeOut1 = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.scale_up);
-        activity.bottomPanel.startAnimation(animFadeOut1);
+        Animation scaleUp = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.scale_up);
+        activity.bottomPanel.startAnimation(scaleUp);
 
         StickerConstants.currentMode = 0;
 
